@@ -32,6 +32,9 @@ public class AdsHelper extends ContextWrapper {
         interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
+                if (isDisplayAdsImmediately && !isShowedAds) {
+                    displayInterstitial();
+                }
             }
 
             @Override
@@ -56,6 +59,7 @@ public class AdsHelper extends ContextWrapper {
         if (interstitial != null && interstitial.isLoaded()
                 && System.currentTimeMillis() - mTriggerTime >= DEFAULT_TRIGGER_TIME) {
             interstitial.show();
+            isShowedAds = true;
             mTriggerTime = System.currentTimeMillis();
         }
     }
