@@ -20,7 +20,6 @@ import android.view.View;
 import com.android.vending.billing.BillingHelper;
 import com.quanotra.baselivewallpaper.model.KindEffect;
 import com.quanotra.baselivewallpaper.utils.AdsHelper;
-import com.quanotra.baselivewallpaper.utils.PrefUtils;
 
 import ixdalor.FirelyWallpaperService;
 

@@ -27,7 +27,6 @@ public abstract class MainActivity extends Activity implements View.OnClickListe
 
     protected FirelyWallpaperService mWallService;
     private BillingHelper mBillingHelper;
-    private AdsHelper mAdsHelper;
 
     public abstract void initWallpaperService();
 
@@ -56,7 +55,7 @@ public abstract class MainActivity extends Activity implements View.OnClickListe
         mBillingHelper.connect();
         BillingHelper.recheckPurchase(this);
         if (!BillingHelper.isPurcharsed(this)) {
-            mAdsHelper = new AdsHelper(this, true);
+            new AdsHelper(this, true);
         }
         updateRemoveAds();
     }
