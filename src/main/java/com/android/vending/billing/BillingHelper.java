@@ -162,16 +162,16 @@ public class BillingHelper extends ContextWrapper {
             return;
 
         try {
-            Bundle buyIntentBundle = mService.getBuyIntent(3, getPackageName(), itemId, "inapp", itemId);
+            Bundle buyIntentBundle = mService.getBuyIntent(3, getPackageName(), itemId, INAPP, itemId);
             PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
             if (null != pendingIntent && null != pendingIntent.getIntentSender()) {
                 caller.startIntentSenderForResult(
                         pendingIntent.getIntentSender(),
                         requestKey,
                         new Intent(),
-                        Integer.valueOf(0),
-                        Integer.valueOf(0),
-                        Integer.valueOf(0));
+                        0,
+                        0,
+                        0);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
