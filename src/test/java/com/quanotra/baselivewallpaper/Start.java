@@ -49,9 +49,7 @@ public class Start {
     public void start() throws Exception {
         String app = System.getProperty("app", "autumn");
         registerBilling();
-        Activity activity = Robolectric
-                .buildActivity(Class.forName("com.ixdalor." + app + ".MainActivity").asSubclass(Activity.class))
-                .setup().get();
+        Activity activity = AppTest.start(app);
         View screen = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(picture));
